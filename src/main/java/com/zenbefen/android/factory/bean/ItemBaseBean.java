@@ -1,0 +1,6 @@
+package com.zenbefen.android.factory.bean;
+
+import java.io.Serializable;
+
+public class ItemBaseBean implements Serializable {
+}

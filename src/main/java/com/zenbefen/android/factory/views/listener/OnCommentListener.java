@@ -1,0 +1,5 @@
+package com.zenbefen.android.factory.views.listener;
+
+public interface OnCommentListener {
+    void setOnCommentListener();
+}
