@@ -16,11 +16,12 @@ import com.zenbefen.android.factory.util.ConfigureUtils;
  * with its extras.
  */
 public class MainActivity extends BaseSimpleActivity {
+    private FrameLayout content;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        FrameLayout content = new FrameLayout(this);
+        content = new FrameLayout(this);
         content.setId(View.generateViewId());
         setContentView(content);
         String page = bundle.getString("page", "");
@@ -41,6 +42,19 @@ public class MainActivity extends BaseSimpleActivity {
             } catch (ReflectiveOperationException e) {
                 throw new IllegalStateException(fragment, e);
             }
+        }
+    }
+
+    /**
+     * A contribution module decides itself whether back leaves it.
+     */
+    @Override
+    public void onBackPressed() {
+        Fragment module = getFragmentManager().findFragmentById(content.getId());
+        if (module instanceof ModContributeBaseFragment) {
+            ((ModContributeBaseFragment) module).goBack();
+        } else {
+            super.onBackPressed();
         }
     }
 

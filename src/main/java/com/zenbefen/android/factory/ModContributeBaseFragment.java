@@ -7,7 +7,6 @@ import com.zenbefen.android.factory.bean.ContributeTagBean;
 import com.zenbefen.android.factory.bean.TabData;
 import com.zenbefen.android.factory.modcontributestyle3.R;
 import com.zenbefen.android.factory.util.ConfigureUtils;
-import com.zenbefen.android.factory.views.recyclerview.RecyclerViewLayout;
 import com.zenbefen.android.factory.views.recyclerview.adapter.BaseSimpleRecycleAdapter;
 import com.zenbefen.android.factory.views.recyclerview.listener.RecyclerDataLoadListener;
 import com.zenbefen.android.factory.views.recyclerview.listener.RecyclerListener;
@@ -88,8 +87,7 @@ public abstract class ModContributeBaseFragment extends BaseSimpleFragment imple
         if (view == null) {
             return;
         }
-        final RecyclerViewLayout page = (RecyclerViewLayout) view;
-        final BaseSimpleRecycleAdapter<String> adapter = (BaseSimpleRecycleAdapter<String>) page.getAdapter();
+        final BaseSimpleRecycleAdapter<String> adapter = (BaseSimpleRecycleAdapter<String>) view.getAdapter();
         HashMap<String, String> map = new HashMap<>();
         map.put("sort_id", String.valueOf(sortId));
         map.put("offset", String.valueOf(isRefresh ? 0 : adapter.getAdapterItemCount()));
@@ -107,11 +105,13 @@ public abstract class ModContributeBaseFragment extends BaseSimpleFragment imple
                 adapter.clearData();
             }
             adapter.appendData(titles);
-            page.showData(true);
-            page.setPullLoadEnable(!titles.isEmpty());
+            view.showData(true);
+            view.setPullLoadEnable(!titles.isEmpty());
         }, error -> {
             if (adapter.getAdapterItemCount() == 0) {
-                page.showFailure();
+                view.showFailure();
+            } else {
+                view.showData(true);
             }
         });
     }

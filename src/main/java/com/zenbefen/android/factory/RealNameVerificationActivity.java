@@ -81,8 +81,8 @@ public class RealNameVerificationActivity extends BaseSimpleActivity {
         // initView must come first because getUserFromDB may call showVerifySuccess, which writes
         // to the views.
         initView();
-        getUserFromDB();
         initData();
+        getUserFromDB();
         initListener();
     }
 

@@ -15,7 +15,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Fetches the weather and answers the handler: what 1 with the parsed data, what 2 on failure.
+ * Fetches the weather and answers the handler: what 1 with the parsed data, what 3 with no data
+ * when the answer holds none, what 2 when the request fails.
  */
 public class WeatherProcessor {
 
@@ -38,7 +39,7 @@ public class WeatherProcessor {
                     }
                 } catch (Exception e) {
                 }
-                handler.obtainMessage(data == null ? 2 : 1, data).sendToTarget();
+                handler.obtainMessage(data == null ? 3 : 1, data).sendToTarget();
             }
         }, new HGLNet.ErrorResponseListener() {
             @Override

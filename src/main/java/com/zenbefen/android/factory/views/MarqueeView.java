@@ -5,18 +5,25 @@ import android.util.AttributeSet;
 import android.view.View;
 import android.view.animation.Animation;
 import android.view.animation.TranslateAnimation;
-import android.widget.ViewFlipper;
+import android.widget.ViewAnimator;
 
 import java.util.List;
 
 /**
  * Rolls its items upwards, one view per item built by the callback, every 3 seconds.
  */
-public class MarqueeView extends ViewFlipper {
+public class MarqueeView extends ViewAnimator {
 
     private List mNewsList;
     private IMarqueeItem mMarqueeItem;
     private OnItemClickListener mOnItemClickListener;
+    private final Runnable mFlip = new Runnable() {
+        @Override
+        public void run() {
+            showNext();
+            postDelayed(this, 3000);
+        }
+    };
 
     public interface IMarqueeItem {
         View getItemView(int position, Object data);
@@ -28,7 +35,6 @@ public class MarqueeView extends ViewFlipper {
 
     public MarqueeView(Context context, AttributeSet attrs) {
         super(context, attrs);
-        setFlipInterval(3000);
         setInAnimation(roll(1f, 0f));
         setOutAnimation(roll(0f, -1f));
         setOnClickListener(new OnClickListener() {
@@ -72,10 +78,9 @@ public class MarqueeView extends ViewFlipper {
      * Stops rolling while hidden and resumes when visible again; a single item does not roll.
      */
     public void setOnWindowVisibilityChanged(int visibility) {
+        removeCallbacks(mFlip);
         if (visibility == VISIBLE && getChildCount() > 1) {
-            startFlipping();
-        } else {
-            stopFlipping();
+            postDelayed(mFlip, 3000);
         }
     }
 }
