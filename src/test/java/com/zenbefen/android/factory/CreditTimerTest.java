@@ -16,20 +16,18 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.net.URL;
-import java.util.Scanner;
 
 @RunWith(RobolectricTestRunner.class)
 public class CreditTimerTest {
 
     @Test
-    public void creditScheduledOnceFiresAndShows() throws Exception {
+    public void creditScheduledOnceAndShown() throws Exception {
         int port = TestBackend.start().getPort();
         TestBackend.signIn();
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         TextView[] views = new TextView[4];
-        for (int i = 0; i < views.length; i++) {
-            views[i] = new TextView(activity);
-            views[i].setVisibility(View.GONE);
+        for (int i = 0; i < 4; i++) {
+            (views[i] = new TextView(activity)).setVisibility(View.GONE);
         }
         CreditTimerManager manager = new CreditTimerManager();
         Variable.videoPlayEffectiveTime = 0;
@@ -47,7 +45,7 @@ public class CreditTimerTest {
         TestBackend.waitFor(() -> views[3].getVisibility() == View.VISIBLE);
         assertEquals("+2积分", views[3].getText().toString());
         assertEquals(View.GONE, views[1].getVisibility());
-        String user = new Scanner(new URL("http://127.0.0.1:" + port + "/user/detail?access_token=" + Variable.SETTING_USER_TOKEN).openStream(), "UTF-8").useDelimiter("\\A").next();
-        assertEquals(9, new JSONObject(user).getInt("credit"));
+        URL user = new URL("http://127.0.0.1:" + port + "/user/detail?access_token=" + Variable.SETTING_USER_TOKEN);
+        assertEquals(9, new JSONObject(new String(user.openStream().readAllBytes(), "UTF-8")).getInt("credit"));
     }
 }

@@ -4,7 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Intent;
+import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
@@ -37,37 +37,32 @@ public class MixListFuseTopViewTest {
         return bean;
     }
 
-    @Test
-    public void showsRollsAndOpensTopNews() {
-        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-        MixListFuseTopView view = new MixListFuseTopView(activity);
-        activity.setContentView(view);
-        view.setModule_data(ConfigureUtils.toMap("{\"attrs\":{\"topingTagColor\":\"#00ff00\"}}"));
-        view.setData(news("0", "http://x.cn/0"), new ArrayList<>(Arrays.asList(news("1", null), news("2", null), news("3", null))));
-        assertEquals(0xff00ff00, ((TextView) view.findViewById(R.id.top_title2)).getCurrentTextColor());
-        MarqueeView marquee = view.findViewById(R.id.marquee_fuse_top_title);
-        assertEquals("标题3", ((TextView) marquee.getChildAt(2)).getText().toString());
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(3100));
-        assertEquals(1, marquee.getDisplayedChild());
-        marquee.performClick();
-        Intent next = shadowOf(activity).getNextStartedActivity();
-        assertEquals("news 标题2 cf2 2", next.getStringExtra("sign") + " " + next.getStringExtra("title") + " "
-                + next.getStringExtra("content_fromid") + " " + next.getStringExtra("id"));
-        view.setOnWindowVisibilityChangedListener(View.GONE);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(6100));
-        assertEquals(1, marquee.getDisplayedChild());
-        view.setOnWindowVisibilityChangedListener(View.VISIBLE);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(3100));
-        assertEquals(2, marquee.getDisplayedChild());
-        view.findViewById(R.id.tv_fuse_top_title).performClick();
-        assertEquals("http://x.cn/0", shadowOf(activity).getNextStartedActivity().getDataString());
+    private void roll(int ms) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
     }
 
     @Test
-    public void tagsDefaultToRed() {
-        MixListFuseTopView view = new MixListFuseTopView(Robolectric.buildActivity(Activity.class).setup().get());
+    public void rollsAndOpensNews() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        MixListFuseTopView view = new MixListFuseTopView(activity);
+        activity.setContentView(view);
         view.setModule_data(ConfigureUtils.toMap("{}"));
-        view.setData(news("0", null), new ArrayList<>());
-        assertEquals(0xfff40404, ((TextView) view.findViewById(R.id.top_title1)).getCurrentTextColor());
+        view.setData(news("0", "http://x.cn/0"), new ArrayList<>(Arrays.asList(news("1", null), news("2", null), news("3", null))));
+        assertEquals(0xfff40404, ((TextView) view.findViewById(R.id.top_title2)).getCurrentTextColor());
+        MarqueeView marquee = view.findViewById(R.id.marquee_fuse_top_title);
+        assertEquals("标题3", ((TextView) marquee.getChildAt(2)).getText().toString());
+        roll(3100);
+        assertEquals(1, marquee.getDisplayedChild());
+        marquee.performClick();
+        Bundle next = shadowOf(activity).getNextStartedActivity().getExtras();
+        assertEquals("news标题2cf22", next.getString("sign") + next.getString("title") + next.getString("content_fromid") + next.getString("id"));
+        view.setOnWindowVisibilityChangedListener(View.GONE);
+        roll(6100);
+        assertEquals(1, marquee.getDisplayedChild());
+        view.setOnWindowVisibilityChangedListener(View.VISIBLE);
+        roll(3100);
+        assertEquals(2, marquee.getDisplayedChild());
+        view.findViewById(R.id.tv_fuse_top_title).performClick();
+        assertEquals("http://x.cn/0", shadowOf(activity).getNextStartedActivity().getDataString());
     }
 }

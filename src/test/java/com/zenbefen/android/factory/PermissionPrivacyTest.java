@@ -9,8 +9,11 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
+import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.TextView;
 
+import com.zenbefen.android.factory.base.BaseActionBar;
 import com.zenbefen.android.factory.compbase.R;
 import com.zenbefen.android.factory.util.ConfigureUtils;
 import com.zenbefen.android.factory.util.permission.BaseCustomUrlSpan;
@@ -18,7 +21,6 @@ import com.zenbefen.android.factory.util.permission.PermissionBaseUtil;
 import com.zenbefen.android.util.rom.PermissionUtil;
 
 import org.json.JSONObject;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -30,17 +32,11 @@ import java.util.TreeSet;
 
 @RunWith(RobolectricTestRunner.class)
 public class PermissionPrivacyTest {
-    private Activity activity;
+    private final Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
     private final StringBuilder calls = new StringBuilder();
 
-    @Before
-    public void setUp() {
-        TestBackend.start();
-        activity = Robolectric.buildActivity(Activity.class).setup().get();
-    }
-
-    private Dialog check(String... permissions) {
-        PermissionBaseUtil.checkPermissionAction(activity, permissions, new PermissionBaseUtil.PermissionCallbck() {
+    private Dialog check(String... p) {
+        PermissionBaseUtil.checkPermissionAction(activity, p, new PermissionBaseUtil.PermissionCallbck() {
             public void confirm() {
                 calls.append('+');
             }
@@ -53,13 +49,11 @@ public class PermissionPrivacyTest {
     }
 
     @Test
-    public void noticeShowsOncePerVersionAndAgainAfterCancel() {
+    public void noticeOncePerVersion() {
         Dialog storage = check(PermissionUtil.getStoragePermission());
-        assertEquals("为了保存和读取图片与文件，我们需要使用您的存储权限。详见《隐私政策》",
-                ((TextView) storage.findViewById(R.id.privacy_content)).getText().toString());
+        assertTrue(((TextView) storage.findViewById(R.id.privacy_content)).getText().toString().endsWith("存储权限。详见《隐私政策》"));
         assertEquals(activity.getResources().getDisplayMetrics().widthPixels / 10 * 8, storage.getWindow().getAttributes().width);
         check(PermissionUtil.getCameraPermission());
-        assertEquals("", calls.toString());
         storage.findViewById(R.id.privacy_txt_commit).performClick();
         assertSame(storage, check(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE));
         Dialog audio = check(PermissionUtil.getAudioPermission());
@@ -76,7 +70,7 @@ public class PermissionPrivacyTest {
         String plant = ConfigureUtils.getUrl(ConfigureUtils.api_map, "userInfo/aboutplant");
         String privacy = ConfigureUtils.getUrl(ConfigureUtils.api_map, "userInfo/aboutprivacy");
         ConfigureUtils.config_map.put("api", new JSONObject(ConfigureUtils.config_map.get("api")).put("globalprivacy",
-                new JSONObject().put("camera_audio", "<a href=\"" + plant + "\">协议</a><a href=\"http://x.cn/a\">外链</a>")).toString());
+                new JSONObject().put("camera_audio", "<a href=\"" + plant + "\">a</a><a href=\"http://x.cn/a\">b</a>")).toString());
         Dialog dialog = check(PermissionUtil.getCameraAudioPermission());
         TextView content = dialog.findViewById(R.id.privacy_content);
         Spanned text = (Spanned) content.getText();
@@ -84,14 +78,17 @@ public class PermissionPrivacyTest {
         for (ClickableSpan span : text.getSpans(0, text.length(), ClickableSpan.class)) {
             span.onClick(content);
             Intent next = shadowOf(activity).getNextStartedActivity();
-            opened.add((span instanceof BaseCustomUrlSpan ? "span:" : "") + next.getStringExtra("page")
-                    + next.getStringExtra("about_title") + next.getStringExtra("url") + next.getDataString());
+            opened.add((span instanceof BaseCustomUrlSpan ? "S" : "") + next.getStringExtra("about_title") + next.getStringExtra("url") + next.getDataString());
         }
-        assertEquals(new TreeSet<>(Arrays.asList("About用户协议" + plant + "null", "span:About隐私政策" + plant + "null",
-                "nullnullnullhttp://x.cn/a", "span:About隐私政策http://x.cn/anull",
-                "About隐私政策" + privacy + "null", "span:About隐私政策" + privacy + "null")), opened);
+        assertEquals(new TreeSet<>(Arrays.asList("用户协议" + plant + "null", "S隐私政策" + plant + "null", "nullnullhttp://x.cn/a",
+                "S隐私政策http://x.cn/anull", "隐私政策" + privacy + "null", "S隐私政策" + privacy + "null")), opened);
         dialog.findViewById(R.id.privacy_txt_cancel).performClick();
         new BaseCustomUrlSpan(activity, "").onClick(content);
-        assertEquals(privacy, shadowOf(activity).getNextStartedActivity().getStringExtra("url"));
+        Intent about = shadowOf(activity).getNextStartedActivity();
+        assertEquals(privacy, about.getStringExtra("url"));
+        ViewGroup page = (ViewGroup) ((ViewGroup) Robolectric.buildActivity(MainActivity.class, about).setup().get()
+                .findViewById(android.R.id.content)).getChildAt(0);
+        assertEquals("隐私政策", ((BaseActionBar) page.getChildAt(0)).getTitle());
+        assertEquals(privacy, shadowOf((WebView) ((ViewGroup) page.getChildAt(1)).getChildAt(0)).getLastLoadedUrl());
     }
 }

@@ -99,11 +99,11 @@ public class RealNameVerificationActivityTest {
 
         ConfigureUtils.api_map.put("userInfo", userInfo);
         send.performClick();
-        waitFor(() -> server.codeFor(PHONE) != null);
-        assertEquals("59s", send.getText() + "");
+        waitFor(() -> "59s".equals(send.getText() + ""));
         type(edit_phone, MOBILE);
         assertFalse(send.isEnabled());
         waitFor(() -> "58s".equals(send.getText() + ""));
+        assertNotNull(server.codeFor(PHONE));
     }
 
     @Test

@@ -8,8 +8,9 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.LinearLayoutManager;
-import androidx.viewpager.widget.PagerAdapter;
 import androidx.viewpager.widget.ViewPager;
+
+import com.zenbefen.android.factory.views.comp.ViewListPagerAdapter;
 
 import com.zenbefen.android.factory.base.BaseActionBar;
 import com.zenbefen.android.factory.bean.TabData;
@@ -75,28 +76,7 @@ public class ContributeDataListStyle3 {
             page.setListLoadCall(listener);
             pages.add(page);
         }
-        viewPager.setAdapter(new PagerAdapter() {
-            @Override
-            public int getCount() {
-                return pages.size();
-            }
-
-            @Override
-            public boolean isViewFromObject(View view, Object object) {
-                return view == object;
-            }
-
-            @Override
-            public Object instantiateItem(ViewGroup container, int position) {
-                container.addView(pages.get(position));
-                return pages.get(position);
-            }
-
-            @Override
-            public void destroyItem(ViewGroup container, int position, Object object) {
-                container.removeView((View) object);
-            }
-        });
+        viewPager.setAdapter(new ViewListPagerAdapter(pages));
         columnBar.setTabs(data, viewPager);
         if (!pages.isEmpty()) {
             pages.get(0).firstLoad();

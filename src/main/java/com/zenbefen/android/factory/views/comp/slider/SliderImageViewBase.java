@@ -8,8 +8,9 @@ import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
-import androidx.viewpager.widget.PagerAdapter;
 import androidx.viewpager.widget.ViewPager;
+
+import com.zenbefen.android.factory.views.comp.ViewListPagerAdapter;
 
 import com.zenbefen.android.factory.bean.MXUDataBean;
 
@@ -71,29 +72,7 @@ public class SliderImageViewBase extends FrameLayout {
     }
 
     public void show(Context context) {
-        final List<SliderImageViewItem> pages = items;
-        viewPager.setAdapter(new PagerAdapter() {
-            @Override
-            public int getCount() {
-                return pages.size();
-            }
-
-            @Override
-            public boolean isViewFromObject(View view, Object object) {
-                return view == object;
-            }
-
-            @Override
-            public Object instantiateItem(ViewGroup container, int position) {
-                container.addView(pages.get(position));
-                return pages.get(position);
-            }
-
-            @Override
-            public void destroyItem(ViewGroup container, int position, Object object) {
-                container.removeView((View) object);
-            }
-        });
+        viewPager.setAdapter(new ViewListPagerAdapter(items));
         viewPager.setCurrentItem(page);
         showTitle(page);
     }
