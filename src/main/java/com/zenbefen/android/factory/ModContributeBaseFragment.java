@@ -12,6 +12,7 @@ import com.zenbefen.android.factory.views.recyclerview.listener.RecyclerDataLoad
 import com.zenbefen.android.factory.views.recyclerview.listener.RecyclerListener;
 import com.zenbefen.android.library.bean.EventBean;
 import com.zenbefen.android.util.ConvertUtils;
+import com.zenbefen.android.util.HGLNet;
 
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
@@ -39,29 +40,37 @@ public abstract class ModContributeBaseFragment extends BaseSimpleFragment imple
 
     protected void loadTab() {
         mRequestLayout.setVisibility(View.VISIBLE);
-        mDataRequestUtil.request(ConfigureUtils.getUrl(api_data, "contribute_sort"), response -> {
-            ArrayList<ContributeTagBean> tags = new ArrayList<>();
-            ArrayList<TabData> tabs = new ArrayList<>();
-            try {
-                JSONArray array = new JSONArray(response);
-                for (int i = 0; i < array.length(); i++) {
-                    JSONObject obj = array.getJSONObject(i);
-                    tags.add(new ContributeTagBean(obj.optString("id"), obj.optString("name")));
-                    tabs.add(new TabData(obj.optString("name")));
+        mDataRequestUtil.request(ConfigureUtils.getUrl(api_data, "contribute_sort"), new HGLNet.SuccessResponseListener() {
+            @Override
+            public void successResponse(String response) {
+                ArrayList<ContributeTagBean> tags = new ArrayList<>();
+                ArrayList<TabData> tabs = new ArrayList<>();
+                try {
+                    JSONArray array = new JSONArray(response);
+                    for (int i = 0; i < array.length(); i++) {
+                        JSONObject obj = array.getJSONObject(i);
+                        tags.add(new ContributeTagBean(obj.optString("id"), obj.optString("name")));
+                        tabs.add(new TabData(obj.optString("name")));
+                    }
+                } catch (Exception e) {
+                    // 非列表数据按失败处理
                 }
-            } catch (Exception e) {
-                // 非列表数据按失败处理
+                if (tags.isEmpty()) {
+                    loadFailure();
+                    return;
+                }
+                tagList = tags;
+                sortId = ConvertUtils.toInt(tags.get(0).getDataId());
+                setTabs(tabs);
+                show(true);
+                dataIsInView = true;
             }
-            if (tags.isEmpty()) {
+        }, new HGLNet.ErrorResponseListener() {
+            @Override
+            public void errorResponse(String errorMsg) {
                 loadFailure();
-                return;
             }
-            tagList = tags;
-            sortId = ConvertUtils.toInt(tags.get(0).getDataId());
-            setTabs(tabs);
-            show(true);
-            dataIsInView = true;
-        }, error -> loadFailure());
+        });
     }
 
     private void loadFailure() {
@@ -83,7 +92,7 @@ public abstract class ModContributeBaseFragment extends BaseSimpleFragment imple
 
     @Override
     @SuppressWarnings("unchecked")
-    public void onLoadMore(RecyclerListener view, final boolean isRefresh) {
+    public void onLoadMore(final RecyclerListener view, final boolean isRefresh) {
         if (view == null) {
             return;
         }
@@ -91,27 +100,33 @@ public abstract class ModContributeBaseFragment extends BaseSimpleFragment imple
         HashMap<String, String> map = new HashMap<>();
         map.put("sort_id", String.valueOf(sortId));
         map.put("offset", String.valueOf(isRefresh ? 0 : adapter.getAdapterItemCount()));
-        mDataRequestUtil.request(ConfigureUtils.getUrl(api_data, "contribute_list", map), response -> {
-            ArrayList<String> titles = new ArrayList<>();
-            try {
-                JSONArray array = new JSONArray(response);
-                for (int i = 0; i < array.length(); i++) {
-                    titles.add(array.getJSONObject(i).optString("title"));
+        mDataRequestUtil.request(ConfigureUtils.getUrl(api_data, "contribute_list", map), new HGLNet.SuccessResponseListener() {
+            @Override
+            public void successResponse(String response) {
+                ArrayList<String> titles = new ArrayList<>();
+                try {
+                    JSONArray array = new JSONArray(response);
+                    for (int i = 0; i < array.length(); i++) {
+                        titles.add(array.getJSONObject(i).optString("title"));
+                    }
+                } catch (Exception e) {
+                    // 非列表数据视为无数据
                 }
-            } catch (Exception e) {
-                // 非列表数据视为无数据
-            }
-            if (isRefresh) {
-                adapter.clearData();
-            }
-            adapter.appendData(titles);
-            view.showData(true);
-            view.setPullLoadEnable(!titles.isEmpty());
-        }, error -> {
-            if (adapter.getAdapterItemCount() == 0) {
-                view.showFailure();
-            } else {
+                if (isRefresh) {
+                    adapter.clearData();
+                }
+                adapter.appendData(titles);
                 view.showData(true);
+                view.setPullLoadEnable(!titles.isEmpty());
+            }
+        }, new HGLNet.ErrorResponseListener() {
+            @Override
+            public void errorResponse(String errorMsg) {
+                if (adapter.getAdapterItemCount() == 0) {
+                    view.showFailure();
+                } else {
+                    view.showData(true);
+                }
             }
         });
     }

@@ -16,12 +16,17 @@ import com.zenbefen.android.factory.usercenter.R;
 import com.zenbefen.android.factory.util.ConfigureUtils;
 import com.zenbefen.android.factory.util.Util;
 
+import com.sun.net.httpserver.HttpServer;
+
 import org.json.JSONObject;
 import org.junit.*;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
+
+import java.net.InetSocketAddress;
+import java.util.concurrent.CountDownLatch;
 
 @RunWith(RobolectricTestRunner.class)
 public class RealNameVerificationActivityTest {
@@ -89,13 +94,31 @@ public class RealNameVerificationActivityTest {
         send.performClick();
         assertEquals(a.getString(R.string.user_mobile_error), ShadowToast.getTextOfLatestToast());
 
+        // An invalid answer that comes after the first tick resets the button and stops the ticker.
+        CountDownLatch answer = new CountDownLatch(1);
+        HttpServer slow = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        slow.createContext("/", ex -> {
+            try {
+                answer.await();
+            } catch (InterruptedException e) {
+                return;
+            }
+            byte[] body = "{\"ErrorCode\":\"no_login\",\"ErrorText\":\"请先登录\"}".getBytes("UTF-8");
+            ex.sendResponseHeaders(200, body.length);
+            ex.getResponseBody().write(body);
+            ex.close();
+        });
+        slow.start();
         JSONObject api = new JSONObject(userInfo);
-        ConfigureUtils.api_map.put("userInfo", api.put("m_mobile_sendcode", api.getString("user_detail")).toString());
+        ConfigureUtils.api_map.put("userInfo", api.put("m_mobile_sendcode", "http://127.0.0.1:" + slow.getAddress().getPort() + "/?a=1").toString());
         type(edit_phone, PHONE);
         send.performClick();
+        waitFor(() -> "59s".equals(send.getText() + "") && !send.isEnabled());
+        answer.countDown();
         waitFor(() -> "请先登录".equals(ShadowToast.getTextOfLatestToast()));
         Thread.sleep(1100);
         waitFor(() -> label.equals(send.getText() + "") && send.isEnabled());
+        slow.stop(0);
 
         ConfigureUtils.api_map.put("userInfo", userInfo);
         send.performClick();

@@ -10,12 +10,11 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.viewpager.widget.ViewPager;
 
-import com.zenbefen.android.factory.views.comp.ViewListPagerAdapter;
-
 import com.zenbefen.android.factory.base.BaseActionBar;
 import com.zenbefen.android.factory.bean.TabData;
 import com.zenbefen.android.factory.modcontributestyle3.R;
 import com.zenbefen.android.factory.views.comp.CompColumnBarBase;
+import com.zenbefen.android.factory.views.comp.ViewListPagerAdapter;
 import com.zenbefen.android.factory.views.recyclerview.RecyclerViewLayout;
 import com.zenbefen.android.factory.views.recyclerview.adapter.BaseSimpleRecycleAdapter;
 import com.zenbefen.android.factory.views.recyclerview.adapter.RVBaseViewHolder;

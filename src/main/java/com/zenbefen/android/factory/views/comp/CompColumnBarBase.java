@@ -43,7 +43,12 @@ public class CompColumnBarBase extends HorizontalScrollView {
             tab.setGravity(Gravity.CENTER);
             tab.setPadding(Util.dip2px(12), 0, Util.dip2px(12), 0);
             final int index = i;
-            tab.setOnClickListener(v -> pager.setCurrentItem(index));
+            tab.setOnClickListener(new OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    pager.setCurrentItem(index);
+                }
+            });
             tabs.addView(tab, new LinearLayout.LayoutParams(-2, -1));
         }
         updatePosition(0, false);

@@ -10,9 +10,8 @@ import android.widget.TextView;
 
 import androidx.viewpager.widget.ViewPager;
 
-import com.zenbefen.android.factory.views.comp.ViewListPagerAdapter;
-
 import com.zenbefen.android.factory.bean.MXUDataBean;
+import com.zenbefen.android.factory.views.comp.ViewListPagerAdapter;
 
 import java.util.ArrayList;
 import java.util.List;
