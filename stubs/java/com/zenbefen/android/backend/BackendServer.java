@@ -1,6 +1,6 @@
 // Stand-in for the app's backend, which is not to be had: a small HTTP server (JDK com.sun.net.httpserver) that answers
 // every URL of the config (comments, votes, user, SMS code, real-name check, weather, credit, apps, slider, contribute)
-// from the data in stubs/backend.json, kept in memory and changed by the requests (see spec/BACKEND.md).
+// from the data in stubs/backend.json, kept in memory and changed by the requests. Run alone: java ... BackendServer [port].
 package com.zenbefen.android.backend;
 
 import com.sun.net.httpserver.HttpExchange;
