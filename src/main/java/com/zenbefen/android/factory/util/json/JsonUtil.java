@@ -15,45 +15,38 @@ public class JsonUtil {
     }
 
     public static ArrayList<CommentBean> getNewCommentBeanList(String json) throws Exception {
-        ArrayList<CommentBean> list = new ArrayList<>();
-        JSONArray arr = new JSONArray(json);
-        for (int i = 0; i < arr.length(); i++) {
-            JSONObject obj = arr.getJSONObject(i);
-            CommentBean bean = getCommentBean(obj);
-            bean.setTotal(ConvertUtils.toInt(parseJsonBykey(obj, "reply_total")));
-            bean.setTotalComment(parseJsonBykey(obj, "total_comment"));
-            JSONArray replies = obj.optJSONArray("replies");
-            for (int j = 0; replies != null && j < replies.length(); j++) {
-                bean.getReplies().add(getCommentBean(replies.getJSONObject(j)));
-            }
-            list.add(bean);
-        }
-        return list;
+        return getCommentList(new JSONArray(json));
     }
 
     public static ArrayList<CommentBean> getMoreReplyChildCommentList(String json) throws Exception {
-        ArrayList<CommentBean> list = new ArrayList<>();
-        JSONArray arr = new JSONArray(json);
-        for (int i = 0; i < arr.length(); i++) {
-            list.add(getCommentBean(arr.getJSONObject(i)));
-        }
-        return list;
+        return getCommentList(new JSONArray(json));
     }
 
-    private static CommentBean getCommentBean(JSONObject obj) {
-        CommentBean bean = new CommentBean();
-        bean.setId(parseJsonBykey(obj, "id"));
-        bean.setMemberId(parseJsonBykey(obj, "member_id"));
-        bean.setUserName(parseJsonBykey(obj, "username"));
-        bean.setNickName(parseJsonBykey(obj, "nick_name"));
-        bean.setAvatar(parseJsonBykey(obj, "avatar"));
-        bean.setContent(parseJsonBykey(obj, "content"));
-        bean.setCreated_at(parseJsonBykey(obj, "created_at"));
-        bean.setLikeNum(parseJsonBykey(obj, "like_num"));
-        bean.setApp_uniqueid(parseJsonBykey(obj, "app_uniqueid"));
-        bean.setMod_uniqueid(parseJsonBykey(obj, "mod_uniqueid"));
-        bean.setContentID(parseJsonBykey(obj, "content_id"));
-        bean.setCmid(parseJsonBykey(obj, "cmid"));
-        return bean;
+    /**
+     * Comments with their reply count and inline replies, where the answer carries them.
+     */
+    private static ArrayList<CommentBean> getCommentList(JSONArray arr) throws Exception {
+        ArrayList<CommentBean> list = new ArrayList<>();
+        for (int i = 0; arr != null && i < arr.length(); i++) {
+            JSONObject obj = arr.getJSONObject(i);
+            CommentBean bean = new CommentBean();
+            bean.setId(parseJsonBykey(obj, "id"));
+            bean.setMemberId(parseJsonBykey(obj, "member_id"));
+            bean.setUserName(parseJsonBykey(obj, "username"));
+            bean.setNickName(parseJsonBykey(obj, "nick_name"));
+            bean.setAvatar(parseJsonBykey(obj, "avatar"));
+            bean.setContent(parseJsonBykey(obj, "content"));
+            bean.setCreated_at(parseJsonBykey(obj, "created_at"));
+            bean.setLikeNum(parseJsonBykey(obj, "like_num"));
+            bean.setApp_uniqueid(parseJsonBykey(obj, "app_uniqueid"));
+            bean.setMod_uniqueid(parseJsonBykey(obj, "mod_uniqueid"));
+            bean.setContentID(parseJsonBykey(obj, "content_id"));
+            bean.setCmid(parseJsonBykey(obj, "cmid"));
+            bean.setTotal(ConvertUtils.toInt(parseJsonBykey(obj, "reply_total")));
+            bean.setTotalComment(parseJsonBykey(obj, "total_comment"));
+            bean.getReplies().addAll(getCommentList(obj.optJSONArray("replies")));
+            list.add(bean);
+        }
+        return list;
     }
 }
