@@ -122,11 +122,7 @@ public abstract class ModContributeBaseFragment extends BaseSimpleFragment imple
         }, new HGLNet.ErrorResponseListener() {
             @Override
             public void errorResponse(String errorMsg) {
-                if (adapter.getAdapterItemCount() == 0) {
-                    view.showFailure();
-                } else {
-                    view.showData(true);
-                }
+                view.showFailure();
             }
         });
     }

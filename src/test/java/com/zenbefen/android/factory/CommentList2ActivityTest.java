@@ -40,6 +40,7 @@ import java.util.List;
 public class CommentList2ActivityTest {
     private ActivityController<CommentList2Activity> ctl;
     private RecyclerViewLayout list;
+    private String apiSign;
 
     @Before
     public void setUp() {
@@ -48,7 +49,8 @@ public class CommentList2ActivityTest {
 
     private void open(String contentId) {
         Intent i = new Intent(RuntimeEnvironment.getApplication(), CommentList2Activity.class).putExtra("content_id", contentId)
-                .putExtra("app_uniqueid", "news").putExtra("platformType", "").putExtra("sign", "comment");
+                .putExtra("app_uniqueid", "news").putExtra("platformType", "").putExtra("sign", "comment")
+                .putExtra("moduleSignForApi", apiSign);
         ctl = Robolectric.buildActivity(CommentList2Activity.class, i).setup();
         list = ctl.get().findViewById(comment_list);
     }
@@ -132,8 +134,10 @@ public class CommentList2ActivityTest {
 
         open("1002");
         waitFor(() -> shown(1));
+        int toasts = ShadowToast.shownToastCount();
         open(null);
         waitFor(() -> "内容不存在".equals(ShadowToast.getTextOfLatestToast()) && shown(1));
+        assertEquals(toasts + 1, ShadowToast.shownToastCount());
 
         TestBackend.start().stop();
         open("1001");
@@ -145,6 +149,7 @@ public class CommentList2ActivityTest {
 
     @Test
     public void repliesExpandAndCollapse() {
+        apiSign = "comment";
         open10();
         CommentList2View1 r = row(2);
         View more = r.retrieveView(ll_more_reply_layout);
@@ -169,6 +174,7 @@ public class CommentList2ActivityTest {
     @Test
     public void likes() throws Exception {
         TestBackend.signIn();
+        apiSign = "comment";
         open10();
         CommentList2View1 r = row(0);
         boolean[] sent = {false};
@@ -209,9 +215,11 @@ public class CommentList2ActivityTest {
         assertEquals("|", click(row(1).retrieveView(tv_reply), "CLOSE_COMMENT"));
         assertEquals("|", click(create, "CLOSE_COMMENT"));
 
-        open(null);
-        waitFor(() -> shown(1));
-        assertEquals("CommentEdit|||0||", click(list.getChildAt(1), keys));
+        for (String id : new String[] {null, "1002"}) {
+            open(id);
+            waitFor(() -> shown(1));
+            assertEquals("CommentEdit|||0||", click(list.getChildAt(1), keys));
+        }
     }
 
     @Test

@@ -23,6 +23,7 @@ import org.junit.*;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.*;
 
@@ -78,7 +79,8 @@ public class ModAppsStyle9FragmentTest {
         TestBackend.waitFor(() -> rv2.getAdapter().getItemCount() == 0);
         server.stop();
         RecyclerViewLayout rv3 = find(start(), RecyclerViewLayout.class).get(0);
-        TestBackend.waitFor(() -> text(rv3, FAIL).isShown() && text(rv3, SLIDE1) != null);
+        TestBackend.waitFor(() -> ShadowToast.shownToastCount() > 0 && text(rv3, "公积金") != null && text(rv3, SLIDE1) != null);
+        assertTrue(text(rv3, "公积金").isShown() && !text(rv3, FAIL).isShown());
         assertEquals(2, rv3.getAdapter().getItemCount());
     }
 
@@ -93,6 +95,8 @@ public class ModAppsStyle9FragmentTest {
         TestBackend.waitFor(() -> ++n[0] > 25 && !rv.getRecyclerView().isShown());
         assertTrue(find(a, SliderImageViewBase.class).isEmpty());
         assertFalse(text(rv, FAIL).isShown());
+        rv.getChildAt(1).performClick();
+        assertNull(shadowOf(a).getNextStartedActivity());
     }
 
     private static MainActivity start() {

@@ -20,8 +20,12 @@ public class ValidateHelper {
     }
 
     public static boolean isValidData(Context context, String data, boolean showToast) {
-        String result = getHogeValidData(showToast ? context : null, data);
-        return TextUtils.equals("success", result);
+        String result = getHogeValidData(context, data);
+        boolean valid = TextUtils.equals("success", result);
+        if (showToast && !valid && !TextUtils.isEmpty(result)) {
+            CustomToast.showToast(context, result, Toast.LENGTH_SHORT);
+        }
+        return valid;
     }
 
     public static boolean isHogeValidData(Context context, String data) {
@@ -29,8 +33,7 @@ public class ValidateHelper {
     }
 
     /**
-     * "success" for data, else the server's ErrorText ("" when it gives none); toasts that text
-     * when a context is given.
+     * "success" for data, else the server's ErrorText ("" when it gives none), for the caller to show.
      */
     public static String getHogeValidData(Context context, String data) {
         String error = "";
@@ -47,9 +50,6 @@ public class ValidateHelper {
             error = object.optString("ErrorText");
         } catch (Exception e) {
             // 非JSON数据
-        }
-        if (context != null && !TextUtils.isEmpty(error)) {
-            CustomToast.showToast(context, error, Toast.LENGTH_SHORT);
         }
         return error;
     }

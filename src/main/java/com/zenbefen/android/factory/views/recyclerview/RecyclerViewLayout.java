@@ -57,6 +57,14 @@ public class RecyclerViewLayout extends FrameLayout implements RecyclerListener 
         emptyView.addView(emptyImg);
         emptyView.addView(emptyTip);
         emptyView.setVisibility(GONE);
+        emptyView.setOnClickListener(new OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                if (onCommentListener != null) {
+                    onCommentListener.setOnCommentListener();
+                }
+            }
+        });
         addView(emptyView);
 
         failureView = new TextView(context);
@@ -144,31 +152,25 @@ public class RecyclerViewLayout extends FrameLayout implements RecyclerListener 
         }
     }
 
+    /**
+     * With an OnCommentListener, a tap on the empty view asks to write the first comment.
+     */
     public void showEmpty() {
         loadingMore = false;
-        emptyView.setOnClickListener(null);
         show(emptyView);
     }
 
-    /**
-     * The empty view of a comment list: a tap on it asks to write the first comment.
-     */
     public void showCommentEmpty() {
         showEmpty();
-        emptyView.setOnClickListener(new OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                if (onCommentListener != null) {
-                    onCommentListener.setOnCommentListener();
-                }
-            }
-        });
     }
 
+    /**
+     * Ends a failed load: the failure view when the list holds no rows, else the list stays.
+     */
     @Override
     public void showFailure() {
         loadingMore = false;
-        show(failureView);
+        show(getAdapter() != null && getAdapter().getItemCount() > 0 ? listLayout : failureView);
     }
 
     private void show(View view) {
