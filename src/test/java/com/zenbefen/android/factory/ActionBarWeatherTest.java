@@ -51,7 +51,9 @@ public class ActionBarWeatherTest {
         TestBackend.waitFor(() -> "未知".equals(info.getText().toString()));
         TextView icon = view.findViewById(R.id.weather_icon);
         assertEquals("\uf002", icon.getText().toString());
+        info.setText("");
         view.performClick();
+        TestBackend.waitFor(() -> "未知".equals(info.getText().toString()));
         assertNull(shadowOf(activity).getNextStartedActivity());
         ConfigureUtils.api_map.put("weather", weather);
         view.performClick();
