@@ -218,11 +218,12 @@ public class CommentList2Activity extends BaseSimpleActivity implements Recycler
 						} else {
 
 							// The "no more" toast is shown only when loading more (offset != 0).
-							// An empty first page just shows the empty state.
+							// An empty first page drops the old items and shows the empty state.
 							if ((TextUtils.isEmpty(result) || "[]".equals(result)) && offset != 0) {
 								showToast(getString(R.string.comment_list_no_more), 0);
 
 							}
+							if (isRefresh) commentAdapter.clearData();
 							commentListView.showData(false);
 							commentListView.setPullLoadEnable(false);
 						}

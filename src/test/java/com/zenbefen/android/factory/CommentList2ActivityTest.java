@@ -172,6 +172,30 @@ public class CommentList2ActivityTest {
     }
 
     @Test
+    public void recycledRowKeepsRepliesToItsComment() throws Exception {
+        apiSign = "comment";
+        open10();
+        CommentList2View1 r = row(2);
+        View more = r.retrieveView(ll_more_reply_layout);
+        RecyclerView rv = (RecyclerView) r.retrieveView(rv_reply_child);
+        more.performClick();
+        waitFor(() -> fetched(r));
+        // the row is recycled for the first comment (3 replies) after a page of the third was fetched
+        list.getAdapter().bindViewHolder(r, 0);
+        more.performClick();
+        assertEquals("展开 更多回复|2", texts(r, tv_reply_comment_num) + rv.getAdapter().getItemCount());
+        // and for the eighth (3 replies) before the first one's page answers, which then answers
+        list.getAdapter().bindViewHolder(r, 7);
+        Thread.sleep(300);
+        waitFor(() -> true);
+        more.performClick();
+        assertEquals("展开 更多回复|2", texts(r, tv_reply_comment_num) + rv.getAdapter().getItemCount());
+        waitFor(() -> fetched(r));
+        more.performClick();
+        assertEquals("收起 3 条回复|3", texts(r, tv_reply_comment_num) + rv.getAdapter().getItemCount());
+    }
+
+    @Test
     public void likes() throws Exception {
         TestBackend.signIn();
         apiSign = "comment";

@@ -189,6 +189,7 @@ public class CommentList2View1 extends CommentList2BaseView {
     }
 
     private void getMoreReplyChildCommentData() {
+        final String commentId = itemBean.getId();
         Map<String, String> urlParams = new HashMap<>();
         urlParams.put("id", itemBean.getId());
         urlParams.put("app_uniqueid", itemBean.getApp_uniqueid());
@@ -211,11 +212,12 @@ public class CommentList2View1 extends CommentList2BaseView {
                     public void successResponse(String result) {
                         try {
                             String ret = ValidateHelper.getHogeValidData(mContext, result);
-                            if (!TextUtils.equals("success", ret)) {
+                            if (!TextUtils.equals("success", ret) || !TextUtils.equals(commentId, itemBean.getId())) {
                                 return;
                             }
                             // The page is only stored here, and it appears on the next expand
-                            // click. On any non-success result commentList keeps its old value.
+                            // click. On any non-success result, or when the row now shows another
+                            // comment, commentList keeps its old value.
                             commentList = JsonUtil.getMoreReplyChildCommentList(result);
                         } catch (Exception e) {
                             e.printStackTrace();
@@ -233,6 +235,10 @@ public class CommentList2View1 extends CommentList2BaseView {
     @SuppressLint("DefaultLocale")
     @Override
     public void setData(RVBaseViewHolder holder, int position, CommentBean bean, ArrayList list) {
+        // A page fetched for the comment this row showed before is not this comment's.
+        if (itemBean != null && !TextUtils.equals(itemBean.getId(), bean.getId())) {
+            commentList = null;
+        }
         super.setData(holder, position, bean, list);
 
         //最后一项增加底部间距
@@ -315,6 +321,7 @@ public class CommentList2View1 extends CommentList2BaseView {
         ThemeUtil.setImageResource(iv_reply_comment,
                 bean.isExpand() ? R.drawable.comment_list2_up : R.drawable.comment_list2_arrow);
         Util.setVisibility(rv_reply_child, bean.isExpand() ? View.VISIBLE : View.GONE);
+        ExpendFinished = bean.isExpand() && bean.getReplies().size() >= bean.getTotal();
         // One adapter serves whichever bean this holder shows, so it is reset to the current
         // comment id and replies on every bind.
         mReplyAdapter.setCommentId(bean.getId());
