@@ -102,11 +102,11 @@ public class CommentList2Activity extends BaseSimpleActivity implements Recycler
 
 	private void initMainLayout() {
 		foot_layout = findViewById(R.id.foot_layout);
-		comment_bottom_left_iv = (ImageView) findViewById(R.id.comment_bottom_left_iv);
-		comment_hint_tv = (TextView) findViewById(R.id.comment_hint_tv);
-		comment_create_layout = (LinearLayout) findViewById(R.id.comment_create_layout);
+		comment_bottom_left_iv = findViewById(R.id.comment_bottom_left_iv);
+		comment_hint_tv = findViewById(R.id.comment_hint_tv);
+		comment_create_layout = findViewById(R.id.comment_create_layout);
 		comment_create_layout.setBackgroundResource(R.drawable.comment_round_detail_bottom_background);
-		commentListView = (RecyclerViewLayout) findViewById(R.id.comment_list);
+		commentListView = findViewById(R.id.comment_list);
 		commentListView.setListLoadCall(this);
 		commentListView.setEmpty_Img(R.drawable.comment_empty);
 		commentListView.setEmpty_tip(ResourceUtils.getString(R.string.comment_empty_tv));

@@ -303,7 +303,7 @@ public class ModAppsStyle9Fragment extends BaseSimpleFragment implements Recycle
     }
 
     private Handler handler = new Handler() {
-        public void handleMessage(android.os.Message msg) {
+        public void handleMessage(Message msg) {
             // Message 0 means header_items is ready; other codes are ignored.
             if (msg.what == 0) {
                 setSlideData();

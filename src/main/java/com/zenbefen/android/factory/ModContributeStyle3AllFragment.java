@@ -4,7 +4,6 @@ import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.RelativeLayout;
 
 import androidx.viewpager.widget.ViewPager;
 
@@ -34,7 +33,7 @@ public class ModContributeStyle3AllFragment extends ModContributeBaseFragment {
         // The view is built once and reused. On later calls it is detached from its old parent,
         // since a view can have only one parent.
         if (mContentView == null) {
-            mContentView = (RelativeLayout) inflater.inflate(R.layout.main_layout, null);
+            mContentView = inflater.inflate(R.layout.main_layout, null);
             mContentView.findViewById(R.id.space).setVisibility(View.GONE);
             isColumnSeparateShow = ConvertUtils.toBoolean(ConfigureUtils.getMultiValue(
                     module_data,

@@ -44,11 +44,11 @@ public class MixListFuseTopView extends LinearLayout {
         this(context, null);
     }
 
-    public MixListFuseTopView(Context context, @org.jetbrains.annotations.Nullable @Nullable AttributeSet attrs) {
+    public MixListFuseTopView(Context context, @Nullable AttributeSet attrs) {
         this(context, attrs, 0);
     }
 
-    public MixListFuseTopView(Context context, @org.jetbrains.annotations.Nullable @Nullable AttributeSet attrs, int defStyleAttr) {
+    public MixListFuseTopView(Context context, @Nullable AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
         mContext = context;
         initView();
@@ -58,8 +58,8 @@ public class MixListFuseTopView extends LinearLayout {
         // Inflated without a parent, so the layout's root params are dropped and the params below
         // replace them.
         View view = LayoutInflater.from(mContext).inflate(R.layout.fuse_top_layout, null);
-        tvTitle = (TextView) view.findViewById(R.id.tv_fuse_top_title);
-        marqueeView = (MarqueeView) view.findViewById(R.id.marquee_fuse_top_title);
+        tvTitle = view.findViewById(R.id.tv_fuse_top_title);
+        marqueeView = view.findViewById(R.id.marquee_fuse_top_title);
         top_title1=view.findViewById(R.id.top_title1);
         top_title2=view.findViewById(R.id.top_title2);
 

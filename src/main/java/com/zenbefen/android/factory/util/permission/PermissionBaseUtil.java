@@ -180,10 +180,10 @@ public class PermissionBaseUtil {
                     window.setAttributes(layoutParams);
                 }
                 int mainColor = ModuleData.getMainColor();
-                TextView privacyTitle = (TextView) inflate.findViewById(R.id.privacy_title);
-                TextView privacyContent = (TextView) inflate.findViewById(R.id.privacy_content);
-                TextView privacyCancel = (TextView) inflate.findViewById(R.id.privacy_txt_cancel);
-                TextView privacyCommit = (TextView) inflate.findViewById(R.id.privacy_txt_commit);
+                TextView privacyTitle = inflate.findViewById(R.id.privacy_title);
+                TextView privacyContent = inflate.findViewById(R.id.privacy_content);
+                TextView privacyCancel = inflate.findViewById(R.id.privacy_txt_cancel);
+                TextView privacyCommit = inflate.findViewById(R.id.privacy_txt_commit);
                 privacyCommit.setTextColor(mainColor);
                 // An empty okText keeps the label from the layout.
                 if (!TextUtils.isEmpty(okText)) {

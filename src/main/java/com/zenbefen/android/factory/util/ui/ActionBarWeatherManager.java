@@ -139,7 +139,7 @@ public class ActionBarWeatherManager {
             new WeatherProcessor().getWeather(context, new Handler() {
                 @Override
                 @SuppressWarnings("unchecked")
-                public void handleMessage(android.os.Message msg) {
+                public void handleMessage(Message msg) {
                     // Codes 1 and 3 are handled alike, and a null obj counts as failure. Code 2
                     // clears the flag so the next tap retries.
                     switch (msg.what) {
@@ -166,7 +166,7 @@ public class ActionBarWeatherManager {
                                     }
                                 }
                                 if (weather_icon_iv != null && weatherBean.getImage_url_list() != null && weatherBean.getImage_url_list().size() > 0) {
-                                    String url = (String) weatherBean.getImage_url_list().get(0);
+                                    String url = weatherBean.getImage_url_list().get(0);
                                     ImageLoaderUtil.loadingImg(context, url, weather_icon_iv, R.drawable.icon_weather);
                                 }
                                 // The current temperature is preferred, e.g. "26" shows "26 ℃".
@@ -185,7 +185,7 @@ public class ActionBarWeatherManager {
                             weatherIsLoad = false;
                             break;
                     }
-                };
+                }
             });
         }
     }
@@ -227,7 +227,7 @@ public class ActionBarWeatherManager {
                                     weather_info.setText(!Util.isEmpty(bean.getNow_tmp()) ? bean.getNow_tmp() + "°C" : "未知");
                                 }else{
                                     if (bean.getDailyBean() != null && bean.getDailyBean().size() > 0) {
-                                        WeatherCloudDayBean weatherCloudBean = (WeatherCloudDayBean) bean.getDailyBean().get(0);
+                                        WeatherCloudDayBean weatherCloudBean = bean.getDailyBean().get(0);
                                         if (weatherCloudBean != null) {
                                             weather_info.setText(weatherCloudBean.getTmpMin() + "°C"
                                                     + "~" + weatherCloudBean.getTmpMax() + "°C");
@@ -245,7 +245,7 @@ public class ActionBarWeatherManager {
                             weatherIsLoad = false;
                             break;
                     }
-                };
+                }
             });
         }
     }
