@@ -203,7 +203,7 @@ public class ModAppsStyle9Fragment extends BaseSimpleFragment implements Recycle
      * null passes through. The index only advances past kept beans because remove shifts later
      * items left. [A(empty), B, C(empty)] becomes [B] after three passes.
      */
-    private ArrayList<LifeModuleBean> handlerData(ArrayList<LifeModuleBean> data) {
+    private ArrayList<LifeModuleBean> removeEmptyGroups(ArrayList<LifeModuleBean> data) {
         if (null != data && data.size() != 0) {
             int size = data.size();
             int index = 0;
@@ -234,7 +234,7 @@ public class ModAppsStyle9Fragment extends BaseSimpleFragment implements Recycle
             DBListBean db = (DBListBean) Util.find(fdb, DBListBean.class, url);
             if (db != null) {
                 ArrayList<LifeModuleBean> allBeans = AppsModuleJsonUtil.getLifeModuleList(db.getData(), mContext);
-                allBeans = handlerData(allBeans);
+                allBeans = removeEmptyGroups(allBeans);
                 mAdapter.clearData();
                 mAdapter.appendData(allBeans);
             }
@@ -249,7 +249,7 @@ public class ModAppsStyle9Fragment extends BaseSimpleFragment implements Recycle
                         return;
                     }
                     ArrayList<LifeModuleBean> allBeans = AppsModuleJsonUtil.getLifeModuleList(response, mContext);
-                    allBeans = handlerData(allBeans);
+                    allBeans = removeEmptyGroups(allBeans);
                     if (null != allBeans && allBeans.size() != 0) {
                         // A refresh replaces the rows and caches the response; a load-more
                         // appends.

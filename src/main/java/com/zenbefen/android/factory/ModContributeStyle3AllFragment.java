@@ -25,7 +25,7 @@ import java.util.ArrayList;
  */
 public class ModContributeStyle3AllFragment extends ModContributeBaseFragment {
     private ContributeDataListStyle3 dataList;
-    private int currPostion = 0;
+    private int currPosition = 0;
     private boolean isColumnSeparateShow;
 
     @Override
@@ -131,7 +131,7 @@ public class ModContributeStyle3AllFragment extends ModContributeBaseFragment {
 
             @Override
             public void onPageSelected(int position) {
-                currPostion = position;
+                currPosition = position;
                 ContributeTagBean bean;
                 // A missing tag list, or a position past its end, still loads the page, just
                 // without changing sortId.
@@ -181,7 +181,7 @@ public class ModContributeStyle3AllFragment extends ModContributeBaseFragment {
         if (EventUtil.isEvent(event, sign, "refrshList")) {
             if (event.object instanceof String) {
                 if (TextUtils.equals((String) event.object, "success")) {
-                    onLoadMore(dataList.getSubView(currPostion), true);
+                    onLoadMore(dataList.getSubView(currPosition), true);
                 }
             }
         }

@@ -68,7 +68,7 @@ public class RealNameVerificationActivity extends BaseSimpleActivity {
 
     private String mobileForVerifyCode;
 
-    private int TIME = 60;
+    private int countDownSeconds = 60;
     private ScheduledExecutorService sendCodescheduled;
 
     private UserBean dataBean;
@@ -371,13 +371,13 @@ public class RealNameVerificationActivity extends BaseSimpleActivity {
 
     private void sendCode(String mobile) {
 
-        String getSendCodeReviewUrl = ConfigureUtils.getUrl(ConfigureUtils.api_map, "userInfo/m_mobile_sendcode") + "&action=bind&mobile=" + mobile;
+        String sendCodeUrl = ConfigureUtils.getUrl(ConfigureUtils.api_map, "userInfo/m_mobile_sendcode") + "&action=bind&mobile=" + mobile;
 
         // The countdown starts before the request is sent and keeps running after a valid reply.
         // Only an invalid reply or a network error cuts it short.
         countDown();
 
-        mDataRequestUtil.request(getSendCodeReviewUrl, new HGLNet.SuccessResponseListener() {
+        mDataRequestUtil.request(sendCodeUrl, new HGLNet.SuccessResponseListener() {
             @Override
             public void successResponse(String jsonData) {
                 boolean dataValid = ValidateHelper.isHogeValidData(mContext, jsonData);
@@ -430,20 +430,20 @@ public class RealNameVerificationActivity extends BaseSimpleActivity {
 
     public void countDown() {
         try {
-            TIME = 60;
+            countDownSeconds = 60;
 
             // Runs on a pool thread every 1000 ms with no initial delay, so the first tick turns
             // 60 into 59 at once. setCode treats 59 as "a code was just requested". After 59 more
-            // ticks TIME reaches 0, the pool is released and setCode(0) restores the button.
+            // ticks the count reaches 0, the pool is released and setCode(0) restores the button.
             sendCodescheduled = ThreadPoolUtil.executeScheduleAtFixedRate(new Runnable() {
                 @Override
                 public void run() {
-                    TIME--;
-                    if (TIME <= 0) {
-                        TIME = 0;
+                    countDownSeconds--;
+                    if (countDownSeconds <= 0) {
+                        countDownSeconds = 0;
                         ThreadPoolUtil.releaseThreadPool(sendCodescheduled);
                     }
-                    setCode(TIME);
+                    setCode(countDownSeconds);
                 }
             }, 0L, 1000L);
         } catch (Exception e) {

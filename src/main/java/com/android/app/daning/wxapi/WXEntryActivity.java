@@ -22,7 +22,6 @@ import com.tencent.mm.opensdk.modelbase.BaseResp;
 import com.tencent.mm.opensdk.modelbiz.WXLaunchMiniProgram;
 import com.tencent.mm.opensdk.modelmsg.SendAuth;
 import com.tencent.mm.opensdk.modelmsg.ShowMessageFromWX;
-import com.tencent.mm.opensdk.modelmsg.WXMediaMessage;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
 import com.tencent.mm.opensdk.openapi.IWXAPIEventHandler;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
@@ -66,12 +65,10 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
 	public void onReq(BaseReq req) {
 		if (req.getType() == ConstantsAPI.COMMAND_SHOWMESSAGE_FROM_WX && req instanceof ShowMessageFromWX.Req) {
 			ShowMessageFromWX.Req wxReq = (ShowMessageFromWX.Req) req;
-			WXMediaMessage wxMsg = wxReq.message;
 			// messageExt is expected to be JSON holding "artLink". A missing or unparsable value
 			// makes goTo receive null.
-			String outlinkStr = wxMsg.messageExt;
-			String articalOutlink = parseOutlink(outlinkStr, "artLink");
-			Go2Util.goTo(this, "", articalOutlink, "", null);
+			String articleOutlink = parseOutlink(wxReq.message.messageExt, "artLink");
+			Go2Util.goTo(this, "", articleOutlink, "", null);
 			finish();
 		}
 	}

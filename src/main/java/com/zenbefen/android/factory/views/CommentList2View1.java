@@ -61,7 +61,7 @@ public class CommentList2View1 extends CommentList2BaseView {
     /**
      * True when every reply is loaded and shown; the next footer click then collapses the list.
      */
-    boolean ExpendFinished;
+    boolean expandFinished;
     private ArrayList<CommentBean> commentList;
     private String leaveContentWhenClosed, leaveFidWhenClosed;
 
@@ -105,11 +105,11 @@ public class CommentList2View1 extends CommentList2BaseView {
         ll_more_reply_layout.setOnClickListener(new OnClickEffectiveListener() {
             @Override
             public void onClickEffective(View view) {
-                if (ExpendFinished) {
+                if (expandFinished) {
                     Util.setVisibility(rv_reply_child, View.GONE);
                     Util.setText(tv_reply_comment_num, String.format("展开 %s 条回复", itemBean.getTotal()));
                     ThemeUtil.setImageResource(iv_reply_comment, R.drawable.comment_list2_arrow);
-                    ExpendFinished = false;
+                    expandFinished = false;
                     itemBean.setExpand(false);
                 } else {
                     //更多评论
@@ -133,7 +133,7 @@ public class CommentList2View1 extends CommentList2BaseView {
                     Util.setVisibility(rv_reply_child, View.VISIBLE);
                     // Expansion is finished only once the bean holds all replies; until then the
                     // next click loads more instead of collapsing.
-                    ExpendFinished = itemBean.getReplies().size() >= itemBean.getTotal();
+                    expandFinished = itemBean.getReplies().size() >= itemBean.getTotal();
                     itemBean.setExpand(true);
                 }
                 // The label is stored in the bean so setData can restore it after the row is
@@ -321,7 +321,7 @@ public class CommentList2View1 extends CommentList2BaseView {
         ThemeUtil.setImageResource(iv_reply_comment,
                 bean.isExpand() ? R.drawable.comment_list2_up : R.drawable.comment_list2_arrow);
         Util.setVisibility(rv_reply_child, bean.isExpand() ? View.VISIBLE : View.GONE);
-        ExpendFinished = bean.isExpand() && bean.getReplies().size() >= bean.getTotal();
+        expandFinished = bean.isExpand() && bean.getReplies().size() >= bean.getTotal();
         // One adapter serves whichever bean this holder shows, so it is reset to the current
         // comment id and replies on every bind.
         mReplyAdapter.setCommentId(bean.getId());

@@ -42,8 +42,8 @@ public class CreditTimerManager {
     public void startTimerCredit(Context context, String topicId, String contentId, String operation, int time) {
         // A second start before endTimerCredit is ignored, even with different ids or a different
         // delay.
-        if (mScheduledExecutorService == null) {
-            mScheduledExecutorService = ThreadPoolUtil.executeScheduledThread(new CreditTimeTask(context, topicId, contentId, operation), time);
+        if (mScheduledFuture == null) {
+            mScheduledFuture = ThreadPoolUtil.executeScheduledThread(new CreditTimeTask(context, topicId, contentId, operation), time);
         }
     }
 
@@ -52,8 +52,8 @@ public class CreditTimerManager {
     }
 
     public void startTimerCredit(final Context context, String topicId, String contentId, String operation, int time, View creditView) {
-        if (mScheduledExecutorService == null) {
-            mScheduledExecutorService = ThreadPoolUtil.executeScheduledThread(new CreditTimeTask(context, topicId, contentId, operation, creditView), time);
+        if (mScheduledFuture == null) {
+            mScheduledFuture = ThreadPoolUtil.executeScheduledThread(new CreditTimeTask(context, topicId, contentId, operation, creditView), time);
         }
     }
 
@@ -61,14 +61,14 @@ public class CreditTimerManager {
      * Releasing the future and nulling it lets the next start call schedule again.
      */
     public void endTimerCredit() {
-        if (mScheduledExecutorService != null) {
-            ThreadPoolUtil.releaseThreadPool(mScheduledExecutorService);
-            mScheduledExecutorService = null;
+        if (mScheduledFuture != null) {
+            ThreadPoolUtil.releaseThreadPool(mScheduledFuture);
+            mScheduledFuture = null;
         }
     }
 
 
-    private Future<String> mScheduledExecutorService;
+    private Future<String> mScheduledFuture;
 
 
     /**

@@ -159,8 +159,8 @@ public class PermissionBaseUtil {
         activity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                final View inflate = LayoutInflater.from(mContext).inflate(R.layout.dialog_privacy_base_policy, null, false);
-                dialog = new AlertDialog.Builder(mContext, R.style.privacy_dialog_style).setCancelable(false).setView(inflate).create();
+                final View dialogView = LayoutInflater.from(mContext).inflate(R.layout.dialog_privacy_base_policy, null, false);
+                dialog = new AlertDialog.Builder(mContext, R.style.privacy_dialog_style).setCancelable(false).setView(dialogView).create();
                 dialog.setCanceledOnTouchOutside(false);
                 dialog.show();
                 Window window = dialog.getWindow();
@@ -180,10 +180,10 @@ public class PermissionBaseUtil {
                     window.setAttributes(layoutParams);
                 }
                 int mainColor = ModuleData.getMainColor();
-                TextView privacyTitle = inflate.findViewById(R.id.privacy_title);
-                TextView privacyContent = inflate.findViewById(R.id.privacy_content);
-                TextView privacyCancel = inflate.findViewById(R.id.privacy_txt_cancel);
-                TextView privacyCommit = inflate.findViewById(R.id.privacy_txt_commit);
+                TextView privacyTitle = dialogView.findViewById(R.id.privacy_title);
+                TextView privacyContent = dialogView.findViewById(R.id.privacy_content);
+                TextView privacyCancel = dialogView.findViewById(R.id.privacy_txt_cancel);
+                TextView privacyCommit = dialogView.findViewById(R.id.privacy_txt_commit);
                 privacyCommit.setTextColor(mainColor);
                 // An empty okText keeps the label from the layout.
                 if (!TextUtils.isEmpty(okText)) {

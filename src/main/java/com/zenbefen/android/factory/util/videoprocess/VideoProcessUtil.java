@@ -14,19 +14,19 @@ public class VideoProcessUtil {
     /**
      * 存储视频的播放进度
      */
-    public static void saveVideoPosition(FinalDb mFinalDb,String videUrl,long position){
+    public static void saveVideoPosition(FinalDb mFinalDb,String videoUrl,long position){
         // Null or empty URLs are never stored.
-        if (TextUtils.isEmpty(videUrl))
+        if (TextUtils.isEmpty(videoUrl))
             return;
         // Updates the existing row instead of adding a second one. A failed lookup returns null,
         // so a new row is saved in that case.
-        DBVideoProcessBean bean = queryBeanByVideoUrl(mFinalDb,videUrl);
+        DBVideoProcessBean bean = queryBeanByVideoUrl(mFinalDb,videoUrl);
         if (bean != null){
             bean.setLastPlayPosition(position);
             mFinalDb.update(bean);
         }else{
             bean = new DBVideoProcessBean();
-            bean.setVideoUrl(videUrl);
+            bean.setVideoUrl(videoUrl);
             bean.setLastPlayPosition(position);
             mFinalDb.save(bean);
         }
@@ -35,11 +35,11 @@ public class VideoProcessUtil {
     /**
      * 根据 videoUrl 查询视频的播放记录
      */
-    public static DBVideoProcessBean queryBeanByVideoUrl(FinalDb mFinalDb,String videUrl){
+    public static DBVideoProcessBean queryBeanByVideoUrl(FinalDb mFinalDb,String videoUrl){
         DBVideoProcessBean bean = null;
         try {
             // 单引号转义,避免拼接的查询条件被破坏
-            List<DBVideoProcessBean> beans = mFinalDb.findAllByWhere(DBVideoProcessBean.class, "videoUrl='" + String.valueOf(videUrl).replace("'", "''") + "'");
+            List<DBVideoProcessBean> beans = mFinalDb.findAllByWhere(DBVideoProcessBean.class, "videoUrl='" + String.valueOf(videoUrl).replace("'", "''") + "'");
             if (beans != null && beans.size() > 0) {
                 bean = beans.get(0);
             }
@@ -52,12 +52,12 @@ public class VideoProcessUtil {
     /**
      * 根据 videoUrl 查询视频的播放进度,无记录时返回0
      */
-    public static long queryPositionByVideoUrl(FinalDb mFinalDb,String videUrl){
+    public static long queryPositionByVideoUrl(FinalDb mFinalDb,String videoUrl){
         // Gives 0 for an unknown URL or a query error. A null URL becomes the literal text "null"
         // through String.valueOf.
         long pos = 0;
         try {
-            List<DBVideoProcessBean> beans = mFinalDb.findAllByWhere(DBVideoProcessBean.class, "videoUrl='" + String.valueOf(videUrl).replace("'", "''") + "'");
+            List<DBVideoProcessBean> beans = mFinalDb.findAllByWhere(DBVideoProcessBean.class, "videoUrl='" + String.valueOf(videoUrl).replace("'", "''") + "'");
             if (beans != null && beans.size() > 0) {
                 DBVideoProcessBean bean = beans.get(0);
                 pos = bean.getLastPlayPosition();
